@@ -1,0 +1,33 @@
+package com.edu.jingcheng;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+
+public class DBManager {
+
+	public static void save(Object obj){
+		// Each call opens its own DbUtils on the "answerRecord" database in the app directory and
+		// closes it afterwards, including after a caught DbException.
+		DbUtils db = DbUtils.create(JCApplication.getInstance(),
+				FilePathConst.getInstance().getAppDir().toString(),
+				"answerRecord");
+		try {
+			db.save(obj);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		db.close();
+	}
+
+	public static void update(Object obj,String... upColumn){
+		DbUtils db = DbUtils.create(JCApplication.getInstance(),
+				FilePathConst.getInstance().getAppDir().toString(),
+				"answerRecord");
+		try {
+			db.update(obj,upColumn);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		db.close();
+	}
+}

@@ -1,0 +1,31 @@
+package com.edu.jingcheng.session;
+
+import com.avos.avoscloud.AVObject;
+import com.edu.jingcheng.entity.JCAVObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用来缓存数据
+ */
+public class SessionManager
+{
+	/**
+	 * Static caches that live as long as the process. All callers share and mutate the same list
+	 * instances.
+	 */
+	public static List<JCAVObject> dataListAd = new ArrayList<JCAVObject>();			// 广告滚动数据
+
+	public static List<JCAVObject> dataList01 = new ArrayList<JCAVObject>();			// 回忆缓存数据
+	public static List<JCAVObject> dataList02 = new ArrayList<JCAVObject>();			// 改革缓存数据
+	public static List<JCAVObject> dataList03 = new ArrayList<JCAVObject>();			// 试卷缓存数据
+	public static List<JCAVObject> dataList04 = new ArrayList<JCAVObject>();			// 面试缓存数据
+	/**
+	 * With the wildcard type, elements can be read or the list cleared, but nothing can be added
+	 * without a cast.
+	 */
+	public static List<? extends AVObject> dataList05 = new ArrayList<AVObject>();										// 我的收藏页缓存数据
+
+	public static List<List<Object>> commentList = new ArrayList<List<Object>>();		// 作为题的评论的缓存
+}
