@@ -3,6 +3,8 @@ package com.edu.jingcheng;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.List;
+
 public class DBManager {
 
 	public static void save(Object obj){
@@ -29,5 +31,19 @@ public class DBManager {
 			e.printStackTrace();
 		}
 		db.close();
+	}
+
+	public static <T> List<T> findAll(Class<T> entityType){
+		DbUtils db = DbUtils.create(JCApplication.getInstance(),
+				FilePathConst.getInstance().getAppDir().toString(),
+				"answerRecord");
+		List<T> list = null;
+		try {
+			list = db.findAll(entityType);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		db.close();
+		return list;
 	}
 }

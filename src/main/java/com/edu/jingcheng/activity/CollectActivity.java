@@ -113,7 +113,7 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 					SessionManager.commentList.clear();
 					for (int i = 0; i < objects.size(); i++) {
 						@SuppressWarnings("unchecked")
-						List<AVObject> list = (List<AVObject>) SessionManager.dataList05
+						List<Object> list = (List<Object>) SessionManager.dataList05
 								.get(i).getList("comments");
 						SessionManager.commentList.add(list);
 					}
@@ -165,7 +165,7 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 					SessionManager.commentList.clear();
 					for (int i = 0; i < objects.size(); i++) {
 						@SuppressWarnings("unchecked")
-						List<AVObject> list = (List<AVObject>) SessionManager.dataList05
+						List<Object> list = (List<Object>) SessionManager.dataList05
 								.get(i).getList("comments");
 						SessionManager.commentList.add(list);
 					}

@@ -37,7 +37,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import java.util.List;
 
 /**
- * Shows one saved item, taken from SessionManager.dataList05 at the "position" extra, with
+ * Shows one item, picked by the "newsType" and "position" extras (SessionManager.getNews), with
  * comment, like, collect and share actions. The collect state is kept only on this device.
  */
 public class CollectionDetailActivity extends UIActivity implements View.OnClickListener
@@ -73,9 +73,6 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 		} );
 		tvActivityTitle = (TextView) findViewById( R.id.tv_top_center );
 		tvActivityTitle.setText( "我的收藏" );
-		// The value read here is not used; the call only reads the first saved item's "comments"
-		// list.
-		SessionManager.dataList05.get( 0 ).getList( "comments" );
 		tvTopRight = (TextView) findViewById( R.id.tv_top_right );
 		tvTopRight.setText( "查看评论" );
 		tvTopRight.setTextColor( Color.WHITE );
@@ -136,7 +133,7 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 	{
 		if ( position >= 0 )
 		{
-			avObject = SessionManager.dataList05.get( position );
+			avObject = SessionManager.getNews( newsType , position );
 			tvNewsTitle.setText( avObject.getString( "title" ) );
 			tvNewsDetail.setText( avObject.getString( "content" ) );
 			ImageView imgView = new ImageView( this );

@@ -29,6 +29,7 @@ public class ForgetPassWordActivity extends UIActivity {
 	private EditText edtVerCode; // 验证码
 	private Button btnSendVerCode; // 发送验证码
 	private Button btnResetPwd; // 重置密码
+	protected String action = "密码重置"; // 提交的操作，用于提示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class ForgetPassWordActivity extends UIActivity {
 					return;
 				}
 				showLoading();
-				AVUser.requestPasswordResetBySmsCodeInBackground(edtUserNum.getText().toString(),
+				requestCode(edtUserNum.getText().toString(),
 						new RequestMobileCodeCallback() {
 
 							@Override
@@ -93,14 +94,14 @@ public class ForgetPassWordActivity extends UIActivity {
 					ToastView.getInstance().show("请输入验证码");
 				} else {
 					showLoading();
-					AVUser.resetPasswordBySmsCodeInBackground(edtVerCode.getText().toString(),
+					submit(edtUserNum.getText().toString(), edtVerCode.getText().toString(),
 							edtUserPwd.getText().toString(), new UpdatePasswordCallback() {
 
 								@Override
 								public void done(AVException e) {
 									hideLoading();
 									if (e == null) {
-										ToastView.getInstance().show("密码重置成功");
+										ToastView.getInstance().show(action + "成功");
 										new Handler().postDelayed(new Runnable() {
 
 											@Override
@@ -114,8 +115,8 @@ public class ForgetPassWordActivity extends UIActivity {
 										}, 1000);
 
 									} else {
-										Log.i("密码重置失败", e.getMessage());
-										ToastView.getInstance().show("密码重置失败");
+										Log.i(action + "失败", e.getMessage());
+										ToastView.getInstance().show(action + "失败");
 									}
 								}
 							});
@@ -124,6 +125,17 @@ public class ForgetPassWordActivity extends UIActivity {
 			}
 		});
 
+	}
+
+	/** Sends the SMS code for a password reset; RegistActivity sends one for a new account. */
+	protected void requestCode(String phone, RequestMobileCodeCallback callback) {
+		AVUser.requestPasswordResetBySmsCodeInBackground(phone, callback);
+	}
+
+	/** Sets the new password if the code is right; RegistActivity creates the account instead. */
+	protected void submit(String phone, String code, String password,
+			UpdatePasswordCallback callback) {
+		AVUser.resetPasswordBySmsCodeInBackground(code, password, callback);
 	}
 
 }

@@ -49,7 +49,7 @@ public class TabFragment_2 extends UIFragment implements View.OnClickListener,XL
 		imgBack.setVisibility(View.GONE);
 
 		tvTitle=(TextView)view.findViewById(R.id.tv_top_center);//标题
-		tvTitle.setText(getResources().getString(R.string.menu_01));
+		tvTitle.setText(getResources().getString(R.string.menu_02));
 		
 		//列表
 		listView_02 = (XListView) view.findViewById(R.id.listv_02);

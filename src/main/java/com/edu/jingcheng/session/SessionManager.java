@@ -28,4 +28,25 @@ public class SessionManager
 	public static List<? extends AVObject> dataList05 = new ArrayList<AVObject>();										// 我的收藏页缓存数据
 
 	public static List<List<Object>> commentList = new ArrayList<List<Object>>();		// 作为题的评论的缓存
+
+	/**
+	 * The item that a screen's newsType and position name: "zixun", "huibian", "guanggao" or
+	 * "shoucang".
+	 */
+	public static AVObject getNews(String newsType, int position)
+	{
+		if ("zixun".equals(newsType))
+		{
+			return dataList01.get(position).avObject;
+		}
+		else if ("huibian".equals(newsType))
+		{
+			return dataList02.get(position).avObject;
+		}
+		else if ("guanggao".equals(newsType))
+		{
+			return dataListAd.get(position).avObject;
+		}
+		return dataList05.get(position);
+	}
 }

@@ -1,0 +1,5 @@
+// Stand-in for LeanCloud's SDK (not served by any registry): see AVOSCloud.
+package com.avos.avoscloud;
+
+public abstract class RequestMobileCodeCallback extends SaveCallback {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Umeng's social SDK (not served by any registry): logs shares, sends nothing.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler {
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {}
+	public void addToSocialSDK() {}
+}
