@@ -132,11 +132,13 @@ public class LoginActivity extends UIActivity {
 				}
 			}
 		});
-		handler.sendEmptyMessage(0);
+		if (getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getBoolean("loginSuccess", false)) {
+			handler.sendEmptyMessage(0);
+		}
 
 	}
 
-	// 进入页面后自动触发一次登录
+	// 进入页面后自动触发一次登录（已登录且未退出时）
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

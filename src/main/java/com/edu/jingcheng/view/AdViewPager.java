@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 广告ViewPager：触摸期间不让外层列表拦截，横滑翻页
+ * 广告ViewPager：横滑时不让外层列表拦截，翻页
  */
 public class AdViewPager extends ViewPager {
 
@@ -18,12 +18,17 @@ public class AdViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
+	private float downX, downY;
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
-				&& getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(true);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			// Sideways the ads page; up or down the list scrolls or refreshes.
+			getParent().requestDisallowInterceptTouchEvent(
+					Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY));
 		}
 		return super.dispatchTouchEvent(ev);
 	}
