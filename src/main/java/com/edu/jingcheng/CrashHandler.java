@@ -26,8 +26,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		// Where the application is created again in one process, it must not hand on to itself.
+		if (previous != this) {
+			defaultHandler = previous;
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 	}
 
 	@Override

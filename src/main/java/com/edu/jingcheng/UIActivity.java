@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.edu.jingcheng.utils.BrightnessTools;
 import com.edu.jingchenggs.R;
@@ -75,6 +76,19 @@ public class UIActivity extends FragmentActivity {
 
 	public void hideLoading() {
 		dialog.dismiss();
+	}
+
+	/**
+	 * The shared title bar of a new screen: its title, and back closes the screen.
+	 */
+	protected void initTitleBar(String title) {
+		findViewById(R.id.img_top_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.tv_top_center)).setText(title);
 	}
 
 }

@@ -55,6 +55,17 @@ public class AppHost {
 		return host;
 	}
 
+	/** Starts the app with example-data.json and logs in as its user, up to the main tabs. */
+	public static AppHost loggedIn() {
+		AppHost host = launch("example-data.json");
+		host.run(1000);
+		host.type(R.id.edt_user_num, "13800000001");
+		host.type(R.id.edt_user_pwd, "123456");
+		host.click(R.id.btn_login);
+		host.run(2000);
+		return host;
+	}
+
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause();
@@ -75,6 +86,12 @@ public class AppHost {
 	/** Lets the app run for that much app time, the host acting as it goes. */
 	public Activity run(long millis) {
 		for (long t = 0; t < millis; t += 100) {
+			// Real time too, for the work that libraries do on their own threads.
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			while (step()) {
 				ShadowLooper.idleMainLooper();

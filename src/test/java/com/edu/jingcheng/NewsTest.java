@@ -38,12 +38,7 @@ public class NewsTest {
 
 	@Before
 	public void logIn() {
-		host = AppHost.launch("example-data.json");
-		host.run(1000);
-		host.type(R.id.edt_user_num, "13800000001");
-		host.type(R.id.edt_user_pwd, "123456");
-		host.click(R.id.btn_login);
-		host.run(2000);
+		host = AppHost.loggedIn();
 	}
 
 	/** The backend's copy of an object, as a query returns it. */

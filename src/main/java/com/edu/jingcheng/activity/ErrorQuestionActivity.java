@@ -1,10 +1,8 @@
 package com.edu.jingcheng.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.edu.jingcheng.DBManager;
 import com.edu.jingcheng.UIActivity;
@@ -25,13 +23,7 @@ public class ErrorQuestionActivity extends UIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error_question);
 
-		findViewById(R.id.img_top_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.tv_top_center)).setText("错题");
+		initTitleBar("错题");
 
 		List<String> rows = new ArrayList<String>();
 		List<AnswerRecord> records = DBManager.findAll(AnswerRecord.class);

@@ -33,13 +33,7 @@ public class SendCommentActivity extends UIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_comment);
 
-		findViewById(R.id.img_top_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.tv_top_center)).setText("发表评论");
+		initTitleBar("发表评论");
 
 		newsType = getIntent().getStringExtra("newsType");
 		position = getIntent().getIntExtra("position", -1);

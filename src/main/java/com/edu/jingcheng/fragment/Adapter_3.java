@@ -3,7 +3,6 @@ package com.edu.jingcheng.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
@@ -14,31 +13,18 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * List adapter for the test rows: title, number of questions and date.
+ * List adapter for the test rows, like Adapter_1's but each with its title, number of questions
+ * and date.
  */
-public class Adapter_3 extends BaseAdapter {
+public class Adapter_3 extends Adapter_1 {
 
 	private List<JCAVObject> dataList;
 	private LayoutInflater inflater;
 
 	public Adapter_3(List<JCAVObject> dataList, LayoutInflater inflater) {
+		super(dataList, inflater);
 		this.dataList = dataList;
 		this.inflater = inflater;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

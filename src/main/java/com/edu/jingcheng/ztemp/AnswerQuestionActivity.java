@@ -41,16 +41,10 @@ public class AnswerQuestionActivity extends UIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_answer_question);
 
-		findViewById(R.id.img_top_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		List<JCAVObject> tests = "realQuestion".equals(getIntent()
 				.getStringExtra("testType")) ? SessionManager.dataList04 : SessionManager.dataList03;
 		AVObject test = tests.get(getIntent().getIntExtra("position", 0)).avObject;
-		((TextView) findViewById(R.id.tv_top_center)).setText(test.getString("title"));
+		initTitleBar(test.getString("title"));
 		questions = test.getList("questions");
 		if (questions == null) {
 			questions = new ArrayList<AVObject>();
