@@ -6,6 +6,7 @@ import com.edu.jingcheng.activity.ForgetPassWordActivity;
 import com.edu.jingcheng.activity.LoginActivity;
 import com.edu.jingcheng.activity.MainTabActivity;
 import com.edu.jingcheng.activity.RegistActivity;
+import com.edu.jingcheng.utils.StringUtils;
 import com.edu.jingchenggs.R;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.util.List;
 import static com.edu.jingcheng.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Login, registration, password reset and logout, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,17 @@ public class AccountTest {
 		host = AppHost.launch("example-data.json");
 		assertEquals(MainTabActivity.class, host.run(3000).getClass());
 		assertEquals("小王", JCApplication.avuser.getString("name"));
+	}
+
+	@Test
+	public void phoneNumbersAreElevenDigitMainlandMobiles() {
+		assertTrue(StringUtils.isMobileNO("13800000001"));
+		assertTrue(StringUtils.isMobileNO("19912345678"));
+		assertFalse(StringUtils.isMobileNO("12800000001"));
+		assertFalse(StringUtils.isMobileNO("1380000000"));
+		assertFalse(StringUtils.isMobileNO("138000000012"));
+		assertFalse(StringUtils.isMobileNO("1380000000a"));
+		assertFalse(StringUtils.isMobileNO(null));
 	}
 
 	@Test

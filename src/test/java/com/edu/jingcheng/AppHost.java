@@ -173,13 +173,17 @@ public class AppHost {
 
 	/** Drags the list down from its top and lets go. */
 	public Activity pull(int listId) {
+		return pull(listId, 600);
+	}
+
+	public Activity pull(int listId, int distance) {
 		View list = top().findViewById(listId);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		for (int y = 150; y <= 700; y += 50) {
+		for (int y = 100; y <= 100 + distance; y += 20) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 700, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 100 + distance, 0));
 		return run(1500);
 	}
 

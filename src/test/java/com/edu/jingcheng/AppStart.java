@@ -15,6 +15,9 @@ public class AppStart {
 	public void start() {
 		AppHost host = AppHost.launch(System.getProperty("avoscloud.data", ""));
 		host.run(3000);
-		System.out.println(host.screen() + "  Toast: " + AppHost.toast());
+		System.out.print(host.screen());
+		if (AppHost.toast() != null) {
+			System.out.println("  Toast: " + AppHost.toast());
+		}
 	}
 }

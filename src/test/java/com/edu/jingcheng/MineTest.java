@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,7 +50,6 @@ public class MineTest {
 
 	@Before
 	public void logIn() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = AppHost.loggedIn();
 		host.click(R.id.tab_05);
 	}

@@ -81,6 +81,8 @@ public class NewsTest {
 		assertEquals("2026-12-01", text(row, R.id.tv_news_date));
 		assertEquals(1, SessionManager.dataListAd.size());
 		publish("新的资讯", "资讯");
+		host.pull(R.id.listv_01, 60);
+		assertEquals(2, host.rows(R.id.listv_01).getCount());
 		host.pull(R.id.listv_01);
 		assertEquals(3, host.rows(R.id.listv_01).getCount());
 		assertEquals("新的资讯", text(host.row(R.id.listv_01, 0), R.id.tv_news_title));
