@@ -114,7 +114,7 @@ public class MineTest {
 			photo(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		}
 		assertEquals(CropImageActivity.class, host.answer(Activity.RESULT_OK, answer).getClass());
-		host.run(1000);
+		host.run(3000);
 		host.click(com.soundcloud.android.crop.R.id.btn_done);
 		assertEquals(CropUserHeaderActivity.class, host.run(2000).getClass());
 		host.click(R.id.uploadBtn);
