@@ -1,15 +1,10 @@
-// Stand-in for LeanCloud's SDK (not served by any registry): see AVOSCloud.
+// Stand-in for LeanCloud's SDK (not served by any registry): see AVOSCloud. The code is the
+// real SDK's error number, kept for the reader; the app shows only the message.
 package com.avos.avoscloud;
 
 public class AVException extends Exception {
-	private final int code;
 
 	public AVException(int code, String message) {
 		super(message);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
 	}
 }
