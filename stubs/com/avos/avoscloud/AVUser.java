@@ -30,7 +30,18 @@ public class AVUser extends AVObject {
 				? (AVUser) stored.copy(new ArrayList<String>()) : null;
 		final AVException e = user != null ? null
 				: stored == null ? new AVException(211, "用户不存在") : new AVException(210, "密码错误");
+		if (user != null) {
+			AVOSCloud.context.getSharedPreferences("AVOSCloud", 0).edit()
+					.putString("currentUser", user.objectId).commit();
+		}
 		AVOSCloud.later(() -> callback.done(user, e));
+	}
+
+	/** The user who logged in last on this device; the session outlives the app's process. */
+	public static AVUser getCurrentUser() {
+		String userId = AVOSCloud.context.getSharedPreferences("AVOSCloud", 0).getString("currentUser", null);
+		AVObject stored = userId != null ? AVOSCloud.table("_User").get(userId) : null;
+		return stored != null ? (AVUser) stored.copy(new ArrayList<String>()) : null;
 	}
 
 	public void signUpInBackground(SignUpCallback callback) {

@@ -58,6 +58,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class, login("13800000001", "bad").getClass());
 		assertEquals("登录失败，密码错误", toast());
 		assertEquals(MainTabActivity.class, login("13800000001", "123456").getClass());
+		assertFalse(host.top().getSharedPreferences("userName", 0).contains("userPwd"));
 
 		host = AppHost.launch("example-data.json");
 		assertEquals(MainTabActivity.class, host.run(3000).getClass());
@@ -119,7 +120,7 @@ public class AccountTest {
 		host.click(R.id.btn_regist);
 		assertEquals("密码重置成功", toast());
 		assertEquals(MainTabActivity.class, host.run(3000).getClass());
-		assertEquals("newpwd", host.top().getSharedPreferences("userName", 0).getString("userPwd", ""));
+		assertEquals("小王", JCApplication.avuser.getString("name"));
 	}
 
 	@Test

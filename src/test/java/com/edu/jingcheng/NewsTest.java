@@ -1,5 +1,6 @@
 package com.edu.jingcheng;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.avos.avoscloud.AVException;
@@ -10,25 +11,33 @@ import com.avos.avoscloud.SaveCallback;
 import com.edu.jingcheng.activity.CollectActivity;
 import com.edu.jingcheng.activity.CollectionDetailActivity;
 import com.edu.jingcheng.activity.CommentListActivity;
+import com.edu.jingcheng.activity.MainTabActivity;
 import com.edu.jingcheng.activity.NewsDetailActivity;
 import com.edu.jingcheng.activity.SendCommentActivity;
 import com.edu.jingcheng.fragment.TabFragment_1;
 import com.edu.jingcheng.session.SessionManager;
+import com.edu.jingcheng.utils.SortUtils;
 import com.edu.jingchenggs.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.edu.jingcheng.AppHost.text;
 import static com.edu.jingcheng.AppHost.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The 资讯 and 汇编 lists, the detail screen's actions, comments and my collection. */
@@ -96,7 +105,37 @@ public class NewsTest {
 	}
 
 	@Test
+	public void listWaitsForTheNewsOnlyOnceTheAdsAreKnown() throws Exception {
+		File data = File.createTempFile("ads-only", ".json");
+		Files.write(data.toPath(), ("{\"_User\": [{\"objectId\": \"u1\", \"username\": \"13800000001\", \"password\": \"123456\"}],"
+				+ " \"News\": [{\"type\": \"广告\", \"logo\": {\"__type\": \"File\", \"url\": \"\"}}]}")
+				.getBytes(StandardCharsets.UTF_8));
+		host = AppHost.launch(data.getPath());
+		host.run(3000);
+		host.click(R.id.tab_05);
+		host.click(R.id.rtl_mine_exit);
+		host.type(R.id.edt_user_pwd, "123456");
+		host.click(R.id.btn_login);
+		assertEquals(MainTabActivity.class, host.run(2000).getClass());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingTabsBeforeTheirListsArriveKeepsTheAppRunning() {
+		SessionManager.dataList01.clear();
+		FragmentActivity main = (FragmentActivity) host.top();
+		main.findViewById(R.id.tab_03).performClick();
+		for (int next : new int[] { R.id.tab_04, R.id.tab_02, R.id.tab_01, R.id.tab_05 }) {
+			main.getSupportFragmentManager().executePendingTransactions();
+			ShadowDialog.getLatestDialog().onBackPressed();
+			main.findViewById(next).performClick();
+		}
+		assertEquals(main, host.run(1000));
+	}
+
+	@Test
 	public void detailLikesCollectsAndShares() {
+		assertEquals(MainTabActivity.class, host.tapRow(R.id.listv_01, 1).getClass());
 		assertEquals(NewsDetailActivity.class, host.tapRow(R.id.listv_01, 3).getClass());
 		View screen = host.top().getWindow().getDecorView();
 		assertEquals("公务员考试报名开始", text(screen, R.id.tv_news_title));
@@ -154,6 +193,9 @@ public class NewsTest {
 		assertEquals("说得对", text(reply, R.id.tv_comment));
 		assertEquals("回复：2楼  小张", text(reply, R.id.tv_replay));
 		assertEquals("说得对", ((AVObject) stored("News", "n1").getList("comments").get(2)).getString("content"));
+		AVObject saved = (AVObject) stored("News", "n1").getList("comments").get(0);
+		List<Object> withUnsaved = new ArrayList<Object>(Arrays.asList(saved, new AVObject("Comment")));
+		assertEquals(saved, SortUtils.sortCommentList(withUnsaved).get(0));
 	}
 
 	@Test

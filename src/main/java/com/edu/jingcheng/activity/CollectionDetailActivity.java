@@ -112,6 +112,12 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 		// Order matters: setShareContent reads avObject and the title and text views that
 		// showDetail fills.
 		showDetail();
+		// Without an item there is nothing to show, act on or share, so the screen closes.
+		if ( avObject == null )
+		{
+			finish();
+			return;
+		}
 		configPlatforms();
 		setShareContent();
 	}
@@ -150,6 +156,11 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 				@Override
 				public void done( List<AVObject> avObjects , AVException e )
 				{
+					// A failed query leaves only the logo.
+					if ( e != null )
+					{
+						return;
+					}
 					for ( int i = 0 ; i < avObjects.size() ; i++ )
 					{
 						ImageView imgView = new ImageView( CollectionDetailActivity.this );

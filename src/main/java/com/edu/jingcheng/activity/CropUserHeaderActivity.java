@@ -107,8 +107,8 @@ public class CropUserHeaderActivity extends UIActivity
 	@Override
 	protected void onActivityResult( int requestCode , int resultCode , Intent result )
 	{
-		// A gallery pick starts cropping only on RESULT_OK. Any camera result crops whatever
-		// temp.jpg holds.
+		// A gallery pick or a photo starts cropping only on RESULT_OK; otherwise temp.jpg may be
+		// missing or an old photo.
 		if ( requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK )
 		{
 			beginCrop( result.getData() );
@@ -117,7 +117,7 @@ public class CropUserHeaderActivity extends UIActivity
 		{
 			handleCrop( resultCode , result );
 		}
-		else if ( requestCode == FROM_CAMERA )
+		else if ( requestCode == FROM_CAMERA && resultCode == RESULT_OK )
 		{
 			// 裁剪相机拍摄后保存在本地的图片
 			File file = new File( FilePathConst.getInstance().getAppDir() , "temp.jpg" );
@@ -143,6 +143,8 @@ public class CropUserHeaderActivity extends UIActivity
 		}
 		else if ( resultCode == Crop.RESULT_ERROR )
 		{
+			// cropped.jpg holds no new crop, so save has nothing to upload.
+			newHeadUri = null;
 			Toast.makeText( this , Crop.getError( result ).getMessage() ,
 					Toast.LENGTH_SHORT ).show();
 		}

@@ -103,9 +103,11 @@ public class LoginActivity extends UIActivity {
 										ToastView.getInstance().showMessageS("登录成功");
 										SharedPreferences userNameSp = getSharedPreferences("userName",
 												Context.MODE_PRIVATE);
+										// Only the account is kept; the SDK keeps the session, and a
+										// password stored by an earlier version is removed.
 										userNameSp.edit()
 												.putString("userName", edtUserNum.getText().toString())
-												.putString("userPwd", edtUserPwd.getText().toString())
+												.remove("userPwd")
 												.commit();
 										JCApplication.avuser = user;
 										SharedPreferences loginInfoSp = JCApplication.getInstance()
@@ -138,11 +140,16 @@ public class LoginActivity extends UIActivity {
 
 	}
 
-	// 进入页面后自动触发一次登录（已登录且未退出时）
+	// 进入页面后自动登录（已登录且未退出时），用 SDK 保存的会话，不用密码
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			btnLogin.performClick();
+			AVUser user = AVUser.getCurrentUser();
+			if (user != null) {
+				JCApplication.avuser = user;
+				startActivity(new Intent(LoginActivity.this, MainTabActivity.class));
+				LoginActivity.this.finish();
+			}
 		}
 	};
 

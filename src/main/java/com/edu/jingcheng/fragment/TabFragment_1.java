@@ -85,12 +85,16 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 
 				@Override
 				public void done(List<AVObject> avObjects, AVException e) {
+					if (getActivity() == null) {
+						return; // the fragment has left its activity
+					}
+					// Set on a failure too, so the loading overlay goes whichever way the query ends.
+					isContentLoaded = true;
+					if (isAdLoaded) {
+						((UIActivity) getActivity()).hideLoading();
+					}
 					if (e == null) {
 						Log.d("成功", "查询到" + avObjects.size() + " 条符合条件的资讯");
-						isContentLoaded = true;
-						if (isAdLoaded) {
-							((UIActivity) getActivity()).hideLoading();
-						}
 						for (int i = 0; i < avObjects.size(); i++) {
 							JCAVObject item = new JCAVObject();
 							item.avObject = avObjects.get(i);
@@ -112,10 +116,10 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 			listView_01.setAdapter(adapter);
 		}
 		listView_01.setOnItemClickListener(listViewItemClickListener);
-		// Ads already cached are rebuilt into views without a network call.
+		// Ads already cached are rebuilt into views without a network call, and count as loaded.
 		if (SessionManager.dataListAd.size() != 0) {
-			// imgList is static and shared, so it is cleared first to keep pager pages aligned one
-			// to one with dataListAd.
+			isAdLoaded = true;
+			// imgList is cleared first to keep pager pages aligned one to one with dataListAd.
 			imgList.clear();
 			for (int i = 0; i < SessionManager.dataListAd.size(); i++) {
 				ImageView imgV = new ImageView(getActivity());
@@ -158,12 +162,16 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 
 				@Override
 				public void done(List<AVObject> avObjects, AVException e) {
+					if (getActivity() == null) {
+						return; // the fragment has left its activity
+					}
+					// Set on a failure too, so the loading overlay goes whichever way the query ends.
+					isAdLoaded = true;
+					if (isContentLoaded) {
+						((UIActivity) getActivity()).hideLoading();
+					}
 					if (e == null) {
 						Log.d("成功", "查询到" + avObjects.size() + " 条符合条件的广告");
-						isAdLoaded = true;
-						if (isContentLoaded) {
-							((UIActivity) getActivity()).hideLoading();
-						}
 						// Clearing imgList keeps the index tags matching the order in which items
 						// are added to dataListAd below.
 						imgList.clear();
@@ -215,9 +223,9 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Static, so the ad views outlive this fragment instance and are shared by every instance.
+	 * The ad views of this fragment's pager; they go with the fragment.
 	 */
-	private static List<ImageView> imgList = new ArrayList<ImageView>();
+	private List<ImageView> imgList = new ArrayList<ImageView>();
 
 	public class MyPagerAdapter extends PagerAdapter {
 
@@ -283,6 +291,9 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 
 			@Override
 			public void done(List<AVObject> avObjects, AVException e) {
+				if (getActivity() == null) {
+					return; // the fragment has left its activity
+				}
 				// The refresh indicator is stopped before the result is checked, so it also stops
 				// when the query fails.
 				listView_01.stopRefresh();

@@ -71,6 +71,9 @@ public class TabFragment_2 extends UIFragment implements View.OnClickListener,XL
 			query.orderByDescending("rank");
 			query.findInBackground(new FindCallback<AVObject>() {
 	    	    public void done(List<AVObject> avObjects, AVException e) {
+	    	    	if (getActivity() == null) {
+	    	    		return; // the fragment has left its activity
+	    	    	}
 	    	    	((UIActivity)getActivity()).hideLoading();
 	    	        // The loading overlay is hidden before the result is checked, so it also
 	    	        // closes when the query fails.
@@ -139,6 +142,9 @@ public class TabFragment_2 extends UIFragment implements View.OnClickListener,XL
 		query.orderByDescending("rank");
 		query.findInBackground(new FindCallback<AVObject>() {
     	    public void done(List<AVObject> avObjects, AVException e) {
+    	    	if (getActivity() == null) {
+    	    		return; // the fragment has left its activity
+    	    	}
     	    	listView_02.stopRefresh();
     	    	listView_02.setRefreshTime("刚刚");
     	        if (e == null) {

@@ -97,6 +97,9 @@ public class TabFragment_3 extends UIFragment implements View.OnClickListener,XL
 		((UIActivity)getActivity()).showLoading();
 		query.findInBackground(new FindCallback<AVObject>() {
     	    public void done(List<AVObject> avObjects, AVException e) {
+    	    	if (getActivity() == null) {
+    	    		return; // the fragment has left its activity
+    	    	}
     	    	// The refresh header is stopped before the result is checked, so it does not stay
     	    	// open after a failure.
     	    	xlistView.stopRefresh();

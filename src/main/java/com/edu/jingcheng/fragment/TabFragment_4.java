@@ -92,6 +92,9 @@ public class TabFragment_4 extends UIFragment implements XListView.IXListViewLis
 		((UIActivity)getActivity()).showLoading();
 		query.findInBackground(new FindCallback<AVObject>() {
     	    public void done(List<AVObject> avObjects, AVException e) {
+    	    	if (getActivity() == null) {
+    	    		return; // the fragment has left its activity
+    	    	}
     	    	// The refresh header is stopped before the result is checked, so a failed query
     	    	// does not leave it open.
     	    	xlistView.stopRefresh();

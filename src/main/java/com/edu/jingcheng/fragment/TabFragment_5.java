@@ -158,11 +158,17 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 				@Override
 				public void onRightButtonClick(View view)
 				{
+					// Without a user (avuser may be null, see onViewCreated) there is no name to save.
+					if (JCApplication.avuser == null)
+					{
+						return;
+					}
 					// Any text, including an empty string, is put into "name" as typed.
 					String newName = editText.getText().toString();
+					final String oldName = JCApplication.getInstance().avuser.getString("name");
 
-					// The local user is changed before the save. The label is updated only in the
-					// success branch.
+					// The local user is changed before the save, and changed back if the save
+					// fails. The label is updated only in the success branch.
 					JCApplication.getInstance().avuser.put("name", newName);
 					((UIActivity) getActivity()).showLoading();
 					JCApplication.getInstance().avuser.saveInBackground(new SaveCallback()
@@ -170,7 +176,10 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 						@Override
 						public void done(AVException arg0)
 						{
-							((UIActivity) getActivity()).hideLoading();
+							if (getActivity() != null) // the fragment may have left its activity
+							{
+								((UIActivity) getActivity()).hideLoading();
+							}
 							if (arg0 == null)
 							{
 								ToastView.getInstance().show("修改昵称成功");
@@ -178,6 +187,7 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 								tvNickName.setText(JCApplication.getInstance().avuser.getString("name"));
 							} else
 							{
+								JCApplication.getInstance().avuser.put("name", oldName);
 								ToastView.getInstance().show("修改昵称失败，" + arg0.getMessage());
 							}
 						}

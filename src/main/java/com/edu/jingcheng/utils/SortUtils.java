@@ -35,8 +35,10 @@ public class SortUtils
 				if (!resultList.contains(dataList.get(i)))
 				{
 
-					// after() is strict, so on equal times the earlier element in the list wins.
-					if (((AVObject) dataList.get(i)).getCreatedAt().after(((AVObject) maxAVObject).getCreatedAt()))
+					// after() is strict, so on equal times the earlier element in the list wins. An
+					// element without a creation time (not saved yet) is passed over.
+					if (((AVObject) dataList.get(i)).getCreatedAt() != null
+							&& ((AVObject) dataList.get(i)).getCreatedAt().after(((AVObject) maxAVObject).getCreatedAt()))
 					{
 						maxAVObject = (AVObject) dataList.get(i);
 					}
