@@ -18,19 +18,17 @@ import java.util.List;
  */
 public class Adapter_3 extends Adapter_1 {
 
-	private List<JCAVObject> dataList;
 	private LayoutInflater inflater;
 
 	public Adapter_3(List<JCAVObject> dataList, LayoutInflater inflater) {
 		super(dataList, inflater);
-		this.dataList = dataList;
 		this.inflater = inflater;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.item_adapter_03, null);
-		AVObject test = dataList.get(position).avObject;
+		AVObject test = ((JCAVObject) getItem(position)).avObject;
 		((TextView) view.findViewById(R.id.tv_test_title)).setText(test.getString("title"));
 		List<?> questions = test.getList("questions");
 		((TextView) view.findViewById(R.id.tv_test_count))
