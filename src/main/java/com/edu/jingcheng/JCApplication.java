@@ -73,8 +73,7 @@ public class JCApplication extends Application {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		CrashHandler catchException = CrashHandler.getInstance();
-		catchException.init(this);
+		CrashHandler.getInstance().init(this);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import com.edu.jingchenggs.R;
 
 public class UIActivity extends FragmentActivity {
 
-	View view = null;
 	Dialog dialog = null;
 
 	@Override
@@ -27,7 +26,6 @@ public class UIActivity extends FragmentActivity {
 		// Tracked so JCApplication.stopAllActivityList() can close every open screen. onDestroy
 		// removes it again.
 		JCApplication.getInstance().activityList.add(this);
-		view = getLayoutInflater().inflate(R.layout.popup_loading, null);
 		
 		// Night mode is read on every activity start, so a new screen comes up dimmed to
 		// nightLevel.

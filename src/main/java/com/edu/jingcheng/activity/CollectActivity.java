@@ -68,9 +68,6 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 						CollectionDetailActivity.class);
 				i.putExtra("position", position - 1);
 				i.putExtra("newsType", "shoucang");
-				@SuppressWarnings("unchecked")
-				List<AVObject> list = (List<AVObject>) SessionManager.dataList05
-						.get(0).getList("comments");
 				CollectActivity.this.startActivity(i);
 
 			}
@@ -85,7 +82,7 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 		Set<String> s = map.keySet();
 		Iterator<String> it = s.iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			if (sp.getBoolean(key, false)) {
 				idList.add(key);
 			}
@@ -141,7 +138,7 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 		Set<String> s = map.keySet();
 		Iterator<String> it = s.iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			if (sp.getBoolean(key, false)) {
 				idList.add(key);
 			}
@@ -223,8 +220,6 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 					if (e == null) {
 						JCApplication.imageLoader.displayImage(object.getAVFile(
 								"logo").getUrl(), imgV, JCApplication.options);
-
-						object.getAVFile("logo").getUrl();
 					}
 				}
 			});

@@ -311,8 +311,6 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 				break;
 			}
 			case R.id.tv_support :
-
-				avObject.getNumber( "support" ).intValue();
 				// Each tap adds one to "support" with no local guard. setFetchWhenSave makes the
 				// save refresh the object with the server's values.
 				avObject.increment( "support" );

@@ -52,7 +52,6 @@ public class FeedBackActivity extends UIActivity {
 			@Override
 			public void onClick(View v) {
 				showLoading();
-				edtFeedBack.getText().toString();
 				AVObject avObject = new AVObject("Feedback");
 				avObject.put("content", edtFeedBack.getText().toString());
 				avObject.put("title", edtFeedBackTitle.getText().toString());

@@ -3,9 +3,7 @@ package com.edu.jingcheng.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
-import com.edu.jingcheng.JCApplication;
 import com.edu.jingcheng.UIActivity;
 import com.edu.jingchenggs.R;
 
@@ -14,13 +12,7 @@ import com.edu.jingchenggs.R;
  */
 public class WelComeActivity extends UIActivity {
 
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			
-		};
-
-	};
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +22,6 @@ public class WelComeActivity extends UIActivity {
 		// posted on the main thread.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				// the stored login flag is read, but the login screen is always shown
-				JCApplication.getInstance()
-						.getSharedPreferences("loginInfo", 0).getBoolean("loginSuccess", false);
 				startActivity(new Intent(WelComeActivity.this,
 						LoginActivity.class));
 				// Finishing removes the splash from the back stack, so Back from login does not

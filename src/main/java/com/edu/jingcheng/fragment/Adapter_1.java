@@ -12,7 +12,6 @@ import com.edu.jingcheng.JCApplication;
 import com.edu.jingcheng.entity.JCAVObject;
 import com.edu.jingchenggs.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -24,7 +23,6 @@ public class Adapter_1 extends BaseAdapter {
 
 	private List<JCAVObject> dataList;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	/**
@@ -35,7 +33,6 @@ public class Adapter_1 extends BaseAdapter {
 
 		this.dataList = dataList;
 		this.inflater = inflater;
-		this.imageLoader = ImageLoader.getInstance();
 		// Every image state falls back to action_default, so a row never shows an empty image
 		// slot.
 		options = new DisplayImageOptions.Builder()

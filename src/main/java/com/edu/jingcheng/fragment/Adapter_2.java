@@ -12,7 +12,6 @@ import com.edu.jingcheng.JCApplication;
 import com.edu.jingcheng.entity.JCAVObject;
 import com.edu.jingchenggs.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -25,7 +24,6 @@ public class Adapter_2 extends BaseAdapter {
 
 	private List<JCAVObject> dataList;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	/**
@@ -35,7 +33,6 @@ public class Adapter_2 extends BaseAdapter {
 
 		this.dataList = dataList;
 		this.inflater = inflater;
-		this.imageLoader = ImageLoader.getInstance();
 		// Every image state falls back to action_default, and RGB_565 halves bitmap memory
 		// compared with ARGB_8888 by dropping alpha.
 		options = new DisplayImageOptions.Builder()

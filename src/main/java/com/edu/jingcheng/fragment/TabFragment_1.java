@@ -145,9 +145,6 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 				JCApplication.imageLoader.displayImage(SessionManager.dataListAd
 						.get(i).avObject.getAVFile("logo").getUrl(), imgV,
 						JCApplication.options);
-				MyPagerAdapter pagerAdapter = new MyPagerAdapter(imgList);
-				vPager.setAdapter(pagerAdapter);
-
 			}
 			MyPagerAdapter pagerAdapter = new MyPagerAdapter(imgList);
 			vPager.setAdapter(pagerAdapter);
@@ -214,7 +211,6 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 				}
 			});
 		}
-		listView_01.setOnItemClickListener(listViewItemClickListener);
 		// 显示数据结束
 		listView_01.stopRefresh();
 		listView_01.stopLoadMore();

@@ -30,7 +30,7 @@ public class SortUtils
 		{
 			// If the first element has no creation time, this check fails on every pass and the
 			// first element is returned.
-			if (((AVObject) maxAVObject).getCreatedAt() != null)
+			if (maxAVObject.getCreatedAt() != null)
 			{
 				if (!resultList.contains(dataList.get(i)))
 				{
@@ -38,7 +38,7 @@ public class SortUtils
 					// after() is strict, so on equal times the earlier element in the list wins. An
 					// element without a creation time (not saved yet) is passed over.
 					if (((AVObject) dataList.get(i)).getCreatedAt() != null
-							&& ((AVObject) dataList.get(i)).getCreatedAt().after(((AVObject) maxAVObject).getCreatedAt()))
+							&& ((AVObject) dataList.get(i)).getCreatedAt().after(maxAVObject.getCreatedAt()))
 					{
 						maxAVObject = (AVObject) dataList.get(i);
 					}
