@@ -29,7 +29,7 @@ public class UIActivity extends FragmentActivity {
 		
 		// Night mode is read on every activity start, so a new screen comes up dimmed to
 		// nightLevel.
-		SharedPreferences sp = getSharedPreferences("yejian", 0);
+		SharedPreferences sp = getSharedPreferences("yejian", MODE_PRIVATE);
 		boolean yejianOpen =  sp.getBoolean("yejianOpen", false);
 		if (yejianOpen) {
 			BrightnessTools.setBrightness(this, JCApplication.nightLevel);

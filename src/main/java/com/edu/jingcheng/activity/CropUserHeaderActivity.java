@@ -84,7 +84,7 @@ public class CropUserHeaderActivity extends UIActivity
 		if ( JCApplication.avuser.getAVFile( "logo" ) != null )
 		{
 			JCApplication.imageLoader.displayImage( JCApplication.avuser.getAVFile(
-					"logo" ).getUrl() , imgUser , JCApplication.getInstance().options );
+					"logo" ).getUrl() , imgUser , JCApplication.options );
 		}
 
 		// With "fromPicBox", the hidden right text is clicked to open the gallery. Otherwise the

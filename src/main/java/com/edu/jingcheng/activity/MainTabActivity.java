@@ -47,7 +47,7 @@ public class MainTabActivity extends UIActivity implements View.OnClickListener 
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_content, fragments[index]).commit();
 		for (int i = 0; i < TAB_IDS.length; i++) {
-			((TextView) findViewById(TAB_IDS[i])).setTextColor(i == index ? 0xFF1E88E5 : 0xFF666666);
+			((TextView) findViewById(TAB_IDS[i])).setTextColor(i == index ? getResources().getColor(R.color.title_blue) : 0xFF666666);
 		}
 	}
 }

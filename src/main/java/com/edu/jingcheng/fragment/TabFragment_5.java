@@ -155,13 +155,13 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 					}
 					// Any text, including an empty string, is put into "name" as typed.
 					String newName = editText.getText().toString();
-					final String oldName = JCApplication.getInstance().avuser.getString("name");
+					final String oldName = JCApplication.avuser.getString("name");
 
 					// The local user is changed before the save, and changed back if the save
 					// fails. The label is updated only in the success branch.
-					JCApplication.getInstance().avuser.put("name", newName);
+					JCApplication.avuser.put("name", newName);
 					((UIActivity) getActivity()).showLoading();
-					JCApplication.getInstance().avuser.saveInBackground(new SaveCallback()
+					JCApplication.avuser.saveInBackground(new SaveCallback()
 					{
 						@Override
 						public void done(AVException arg0)
@@ -174,10 +174,10 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 							{
 								ToastView.getInstance().show("修改昵称成功");
 								// The label is read back from avuser, not from the edit box.
-								tvNickName.setText(JCApplication.getInstance().avuser.getString("name"));
+								tvNickName.setText(JCApplication.avuser.getString("name"));
 							} else
 							{
-								JCApplication.getInstance().avuser.put("name", oldName);
+								JCApplication.avuser.put("name", oldName);
 								ToastView.getInstance().show("修改昵称失败，" + arg0.getMessage());
 							}
 						}
