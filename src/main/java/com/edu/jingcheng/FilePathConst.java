@@ -28,12 +28,12 @@ public class FilePathConst {
 	 * into the returned File straight away.
 	 */
 	public File getAppDir() {
-		File cacheDir = new File(Environment.getExternalStorageDirectory()
+		File appDir = new File(Environment.getExternalStorageDirectory()
 				+ "/jingcheng/");
-		if (!cacheDir.exists()) {
-			cacheDir.mkdirs();
+		if (!appDir.exists()) {
+			appDir.mkdirs();
 		}
-		return cacheDir;
+		return appDir;
 	}
 
 	/**
@@ -49,10 +49,10 @@ public class FilePathConst {
 	}
 
 	public File getCrashDir() {
-		File cacheDir = new File(getAppDir() + "/crash/");
-		if (!cacheDir.exists()) {
-			cacheDir.mkdirs();
+		File crashDir = new File(getAppDir() + "/crash/");
+		if (!crashDir.exists()) {
+			crashDir.mkdirs();
 		}
-		return cacheDir;
+		return crashDir;
 	}
 }

@@ -227,9 +227,9 @@ public class CollectActivity extends UIActivity implements XListView.IXListViewL
 			TextView tvTitle = (TextView) view.findViewById(R.id.tv_news_title);
 			tvTitle.setText(dataList.get(position).getString("title"));
 
-			TextView tvSurpport = (TextView) view
+			TextView tvSupport = (TextView) view
 					.findViewById(R.id.tv_comment_support);
-			tvSurpport.setText(dataList.get(position).getNumber("support") + "");
+			tvSupport.setText(dataList.get(position).getNumber("support") + "");
 
 			TextView tvDate = (TextView) view.findViewById(R.id.tv_news_date);
 			// Formatted as yyyy-MM-dd. If there is no update time, the layout's default text

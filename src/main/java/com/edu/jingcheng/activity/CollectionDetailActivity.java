@@ -319,10 +319,10 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 				avObject.saveInBackground( new SaveCallback()
 				{
 					@Override
-					public void done( AVException paramAVException )
+					public void done( AVException e )
 					{
 						Drawable drawable;
-						if ( paramAVException == null )
+						if ( e == null )
 						{
 							ToastView.getInstance().showMessageS( "点赞成功" );
 							drawable = getResources()
@@ -361,8 +361,8 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 							null , null );
 
 					editor.putBoolean( avObject.getObjectId() , false );
-					boolean isSucessed = editor.commit();
-					if ( isSucessed )
+					boolean isSucceeded = editor.commit();
+					if ( isSucceeded )
 					{
 						drawable = getResources().getDrawable(
 								R.drawable.detail_shoucang );
@@ -375,8 +375,8 @@ public class CollectionDetailActivity extends UIActivity implements View.OnClick
 				else
 				{
 					editor.putBoolean( avObject.getObjectId() , true );
-					boolean isSucessed = editor.commit();
-					if ( isSucessed )
+					boolean isSucceeded = editor.commit();
+					if ( isSucceeded )
 					{
 						drawable = getResources().getDrawable(
 								R.drawable.detail_shoucang_red );

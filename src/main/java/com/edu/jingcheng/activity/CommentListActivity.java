@@ -31,7 +31,7 @@ public class CommentListActivity extends UIActivity
 	private ListView					listV;
 	private ImageView					imgBack;
 	private TextView					tvActivityTitle;
-	private int							positionInZiXun;
+	private int							newsPosition;
 	private String						newsType;
 	private List< Object >				dataList, commentList;
 	private MyAdapter					adapter;
@@ -56,7 +56,7 @@ public class CommentListActivity extends UIActivity
 		tvActivityTitle.setText( "评论列表" );
 
 		newsType = getIntent().getStringExtra( "newsType" );
-		positionInZiXun = getIntent().getIntExtra( "position" , -1 );
+		newsPosition = getIntent().getIntExtra( "position" , -1 );
 
 		listV = (ListView) findViewById( R.id.listV );
 
@@ -70,20 +70,20 @@ public class CommentListActivity extends UIActivity
 		// was; on the first resume that is null, and it becomes an empty list below.
 		if ( newsType.equals( "zixun" ) )
 		{
-			commentList = SessionManager.dataList01.get( positionInZiXun ).avObject.getList( "comments" );
+			commentList = SessionManager.dataList01.get( newsPosition ).avObject.getList( "comments" );
 		}
 		else if ( newsType.equals( "huibian" ) )
 		{
-			commentList = SessionManager.dataList02.get( positionInZiXun ).avObject
+			commentList = SessionManager.dataList02.get( newsPosition ).avObject
 					.getList( "comments" );
 		}
 		else if ( newsType.equals( "guanggao" ) )
 		{
-			commentList = SessionManager.dataListAd.get( positionInZiXun ).avObject.getList( "comments" );
+			commentList = SessionManager.dataListAd.get( newsPosition ).avObject.getList( "comments" );
 		}
 		else if ( newsType.equals( "shoucang" ) )
 		{
-			commentList =  SessionManager.commentList.get( positionInZiXun );
+			commentList =  SessionManager.commentList.get( newsPosition );
 		}
 		dataList = new ArrayList< Object >();
 		if ( commentList == null )
@@ -187,13 +187,12 @@ public class CommentListActivity extends UIActivity
 				{
 					Intent i = new Intent( CommentListActivity.this ,
 							SendCommentActivity.class );
-					// The reply header repeats this row's floor number and sender. position here
-					// is the item index from the source list, not this row.
+					// The reply header repeats this row's floor number and sender.
 					i.putExtra( "replayString" , getCount() - position + "楼  "
 							+ ( (AVObject) dataList.get( position ) ).getString( "name" ) );
 					i.putExtra( "isReplay" , true );
 					i.putExtra( "newsType" , newsType );
-					i.putExtra( "position" , positionInZiXun );
+					i.putExtra( "position" , newsPosition );
 					startActivity( i );
 				}
 			} );

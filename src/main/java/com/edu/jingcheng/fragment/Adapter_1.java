@@ -85,9 +85,9 @@ public class Adapter_1 extends BaseAdapter {
 		}
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_news_title);
 		tvTitle.setText(dataList.get(position).avObject.getString("title"));
-		TextView tvSurpport = (TextView) view.findViewById(R.id.tv_comment_support);
+		TextView tvSupport = (TextView) view.findViewById(R.id.tv_comment_support);
 		// Concatenating with "" turns the support number into text for the view.
-		tvSurpport.setText(dataList.get(position).avObject.getNumber("support")+"");
+		tvSupport.setText(dataList.get(position).avObject.getNumber("support")+"");
 		TextView tvDate = (TextView) view.findViewById(R.id.tv_news_date);
 		if(dataList.get(position).avObject.getUpdatedAt()!=null){
 			 SimpleDateFormat format = new  SimpleDateFormat("yyyy-MM-dd");

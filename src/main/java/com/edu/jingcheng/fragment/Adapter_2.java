@@ -80,8 +80,8 @@ public class Adapter_2 extends BaseAdapter {
 		}
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_news_title);
 		tvTitle.setText(dataList.get(position).avObject.getString("title"));
-		TextView tvSurpport = (TextView) view.findViewById(R.id.tv_comment_support);
-		tvSurpport.setText(dataList.get(position).avObject.getNumber("support")+"");
+		TextView tvSupport = (TextView) view.findViewById(R.id.tv_comment_support);
+		tvSupport.setText(dataList.get(position).avObject.getNumber("support")+"");
 		TextView tvDate = (TextView) view.findViewById(R.id.tv_news_date);
 		if(dataList.get(position).avObject.getUpdatedAt()!=null){
 			 SimpleDateFormat format = new  SimpleDateFormat("yyyy-MM-dd");

@@ -232,12 +232,12 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void destroyItem(View container, int position, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -252,8 +252,8 @@ public class TabFragment_1 extends UIFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

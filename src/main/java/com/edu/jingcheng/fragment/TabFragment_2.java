@@ -195,7 +195,7 @@ public class TabFragment_2 extends UIFragment implements View.OnClickListener,XL
          * 重写数据完成的函数，该数据的主要功能是将更改之后的数据显示  
          */  
         @Override  
-        public void finishUpdate(View arg0) {   
+        public void finishUpdate(View container) {   
         }   
         
      
@@ -222,8 +222,8 @@ public class TabFragment_2 extends UIFragment implements View.OnClickListener,XL
          * 判断是否有获取到的Object对视否与当前View相关联  
          */  
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {   
-            return arg0==(arg1);   
+        public boolean isViewFromObject(View view, Object object) {   
+            return view==(object);   
         }   
     }	
 }

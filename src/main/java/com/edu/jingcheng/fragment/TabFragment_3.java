@@ -71,9 +71,7 @@ public class TabFragment_3 extends UIFragment implements View.OnClickListener,XL
 	private AdapterView.OnItemClickListener xlistViewItemClickListener=new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			Intent intent=new Intent(getActivity(), AnswerQuestionActivity.class);
-			// "ereryDay" is passed as written and has to match the key the answering screen
-			// checks.
-			intent.putExtra("testType", "ereryDay");
+			intent.putExtra("testType", "everyDay");
 			// Position is reduced by one, so list position 1 opens index 0 of
 			// SessionManager.dataList03.
 			intent.putExtra("position", position-1);

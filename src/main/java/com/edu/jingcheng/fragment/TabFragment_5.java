@@ -164,13 +164,13 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 					JCApplication.avuser.saveInBackground(new SaveCallback()
 					{
 						@Override
-						public void done(AVException arg0)
+						public void done(AVException e)
 						{
 							if (getActivity() != null) // the fragment may have left its activity
 							{
 								((UIActivity) getActivity()).hideLoading();
 							}
-							if (arg0 == null)
+							if (e == null)
 							{
 								ToastView.getInstance().show("修改昵称成功");
 								// The label is read back from avuser, not from the edit box.
@@ -178,7 +178,7 @@ public class TabFragment_5 extends UIFragment implements OnClickListener
 							} else
 							{
 								JCApplication.avuser.put("name", oldName);
-								ToastView.getInstance().show("修改昵称失败，" + arg0.getMessage());
+								ToastView.getInstance().show("修改昵称失败，" + e.getMessage());
 							}
 						}
 					});

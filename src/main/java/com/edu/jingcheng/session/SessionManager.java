@@ -17,10 +17,10 @@ public class SessionManager
 	 */
 	public static List<JCAVObject> dataListAd = new ArrayList<JCAVObject>();			// 广告滚动数据
 
-	public static List<JCAVObject> dataList01 = new ArrayList<JCAVObject>();			// 回忆缓存数据
-	public static List<JCAVObject> dataList02 = new ArrayList<JCAVObject>();			// 改革缓存数据
-	public static List<JCAVObject> dataList03 = new ArrayList<JCAVObject>();			// 试卷缓存数据
-	public static List<JCAVObject> dataList04 = new ArrayList<JCAVObject>();			// 面试缓存数据
+	public static List<JCAVObject> dataList01 = new ArrayList<JCAVObject>();			// 资讯缓存数据
+	public static List<JCAVObject> dataList02 = new ArrayList<JCAVObject>();			// 汇编缓存数据
+	public static List<JCAVObject> dataList03 = new ArrayList<JCAVObject>();			// 每日一练缓存数据
+	public static List<JCAVObject> dataList04 = new ArrayList<JCAVObject>();			// 真题模考缓存数据
 	/**
 	 * With the wildcard type, elements can be read or the list cleared, but nothing can be added
 	 * without a cast.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answers a test ("testType" ereryDay: SessionManager.dataList03, realQuestion: dataList04, at
+ * Answers a test ("testType" everyDay: SessionManager.dataList03, realQuestion: dataList04, at
  * "position") one question at a time; each pick is kept as an AnswerRecord. With "showScore" the
  * score out of 100 shows at the end.
  */
