@@ -7,12 +7,16 @@ import java.util.List;
 
 public class DBManager {
 
+	private static DbUtils open(){
+		return DbUtils.create(JCApplication.getInstance(),
+				FilePathConst.getInstance().getAppDir().toString(),
+				"answerRecord");
+	}
+
 	public static void save(Object obj){
 		// Each call opens its own DbUtils on the "answerRecord" database in the app directory and
 		// closes it afterwards, including after a caught DbException.
-		DbUtils db = DbUtils.create(JCApplication.getInstance(),
-				FilePathConst.getInstance().getAppDir().toString(),
-				"answerRecord");
+		DbUtils db = open();
 		try {
 			db.save(obj);
 		} catch (DbException e) {
@@ -22,9 +26,7 @@ public class DBManager {
 	}
 
 	public static void update(Object obj,String... upColumn){
-		DbUtils db = DbUtils.create(JCApplication.getInstance(),
-				FilePathConst.getInstance().getAppDir().toString(),
-				"answerRecord");
+		DbUtils db = open();
 		try {
 			db.update(obj,upColumn);
 		} catch (DbException e) {
@@ -34,9 +36,7 @@ public class DBManager {
 	}
 
 	public static <T> List<T> findAll(Class<T> entityType){
-		DbUtils db = DbUtils.create(JCApplication.getInstance(),
-				FilePathConst.getInstance().getAppDir().toString(),
-				"answerRecord");
+		DbUtils db = open();
 		List<T> list = null;
 		try {
 			list = db.findAll(entityType);
