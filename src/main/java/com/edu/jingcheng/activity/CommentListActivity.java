@@ -66,24 +66,15 @@ public class CommentListActivity extends UIActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Each newsType reads a different session list. Any other type leaves commentList as it
-		// was; on the first resume that is null, and it becomes an empty list below.
-		if ( newsType.equals( "zixun" ) )
-		{
-			commentList = SessionManager.dataList01.get( newsPosition ).avObject.getList( "comments" );
-		}
-		else if ( newsType.equals( "huibian" ) )
-		{
-			commentList = SessionManager.dataList02.get( newsPosition ).avObject
-					.getList( "comments" );
-		}
-		else if ( newsType.equals( "guanggao" ) )
-		{
-			commentList = SessionManager.dataListAd.get( newsPosition ).avObject.getList( "comments" );
-		}
-		else if ( newsType.equals( "shoucang" ) )
+		// The collection's comments are cached apart from its items; the other types read the
+		// item's own "comments". A missing list becomes an empty one below.
+		if ( newsType.equals( "shoucang" ) )
 		{
 			commentList =  SessionManager.commentList.get( newsPosition );
+		}
+		else
+		{
+			commentList = SessionManager.getNews( newsType , newsPosition ).getList( "comments" );
 		}
 		dataList = new ArrayList< Object >();
 		if ( commentList == null )
